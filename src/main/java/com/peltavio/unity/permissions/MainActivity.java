@@ -31,15 +31,13 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
      * Returns the app's OBB directory path for Unity to read expansion files from.
      */
     public String UnityGetObbPath() {
-        String strObbPath = getObbDir().getPath();
-        return strObbPath;
+        return getObbDir().getPath();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         _savedInstanceState = savedInstanceState;
-        savedInstanceState = _savedInstanceState;
         // protocol.Init shows its toasts before super.onCreate creates the Unity player.
         protocol.Init(this);
         super.onCreate(savedInstanceState);
