@@ -15,14 +15,14 @@ public class protocol {
         byte[] data = Base64.decode("SGFjayBHYW1lcyBBbmRyb2lk", Base64.DEFAULT);
         Toast.makeText(context, new String(data), Toast.LENGTH_LONG).show();
 
-        byte[] data4 = Base64.decode("SGFjayBHYW1lcyBBbmRyb2lk", Base64.DEFAULT);
+        byte[] data2 = Base64.decode("SGFjayBHYW1lcyBBbmRyb2lk", Base64.DEFAULT);
+        Toast.makeText(context, new String(data2), Toast.LENGTH_LONG).show();
+
+        byte[] data3 = Base64.decode("SGFjayBHYW1lcyBBbmRyb2lk", Base64.DEFAULT);
+        Toast.makeText(context, new String(data3), Toast.LENGTH_LONG).show();
+
+        byte[] data4 = Base64.decode("SGFja0dhbWVzQW5kcm9pZC5jb20=", Base64.DEFAULT);
         Toast.makeText(context, new String(data4), Toast.LENGTH_LONG).show();
-
-        byte[] data5 = Base64.decode("SGFjayBHYW1lcyBBbmRyb2lk", Base64.DEFAULT);
-        Toast.makeText(context, new String(data5), Toast.LENGTH_LONG).show();
-
-        byte[] data6 = Base64.decode("SGFja0dhbWVzQW5kcm9pZC5jb20=", Base64.DEFAULT);
-        Toast.makeText(context, new String(data6), Toast.LENGTH_LONG).show();
 
     }
 
