@@ -82,9 +82,9 @@ public class MainActivityTest {
     @Test
     public void onlyCode999ResultsReachUnity() {
         MainActivity activity = launch();
-        activity.onRequestPermissionsResult(999, new String[] {"a", "b"}, new int[] {0, -1});
+        activity.onRequestPermissionsResult(999, new String[] {"a", "b"}, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(999, new String[0], new int[0]);
-        activity.onRequestPermissionsResult(1, new String[] {"a"}, new int[] {0});
+        activity.onRequestPermissionsResult(1, new String[] {"a"}, new int[] {PackageManager.PERMISSION_GRANTED});
         String call = "AndroidPermissions.AndroidPermissionCallback: ";
         assertEquals(Arrays.asList(call + "{\"Permission\":\"a\",\"RawStatus\":0}|{\"Permission\":\"b\",\"RawStatus\":-1}", call),
             logged("UnityPlayer"));
